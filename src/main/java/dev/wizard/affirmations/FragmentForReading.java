@@ -92,7 +92,7 @@ public class FragmentForReading extends Fragment {
         getActivity().setTitle(getString(R.string.navigation_for_reading));
 
         // The database must be open before initializeData runs. It stays open until onDestroy.
-        db = new DBHelper(context).getWritableDatabase();
+        if (db == null || !db.isOpen()) db = new DBHelper(context).getWritableDatabase();
 
         initializeData();
         initializeAdapter();
@@ -122,8 +122,7 @@ public class FragmentForReading extends Fragment {
                 adView.setVisibility(View.VISIBLE);
             }
         });
-        // The request is built but no ad is loaded
-        new AdRequest.Builder().build();
+        adView.loadAd(new AdRequest.Builder().build());
 
         return rootView;
     }

@@ -92,7 +92,7 @@ public class FragmentLiked extends Fragment {
 
         // The database must be open before initializeData runs and before any toggle writes. It
         // stays open until onDestroy.
-        db = new DBHelper(context).getWritableDatabase();
+        if (db == null || !db.isOpen()) db = new DBHelper(context).getWritableDatabase();
 
         initializeData();
         initializeAdapter();
@@ -139,8 +139,7 @@ public class FragmentLiked extends Fragment {
                 adView.setVisibility(View.VISIBLE);
             }
         });
-        // The request is built but no ad is loaded
-        new AdRequest.Builder().build();
+        adView.loadAd(new AdRequest.Builder().build());
 
         return rootView;
     }

@@ -114,7 +114,9 @@ public class FragmentMain extends Fragment {
         getActivity().setTitle(getString(R.string.navigation_affirmations));
 
         // Подключаем БД
-        db = new DBHelper(context).getWritableDatabase();
+        if (db == null || !db.isOpen()) {
+            db = new DBHelper(context).getWritableDatabase();
+        }
 
         // Наполняем массив данными и настраиваем адаптер
         initializeData();
@@ -170,6 +172,7 @@ public class FragmentMain extends Fragment {
             }
         });
         AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         return v;
     }

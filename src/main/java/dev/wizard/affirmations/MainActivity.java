@@ -250,6 +250,8 @@ public class MainActivity extends AppCompatActivity
             cv.put("open_name", NO_DIALOG);
             cv.put("open_count", 1);
             db.insert("opencount", null, cv);
+        } else {
+            c.close();
         }
     }
 
@@ -280,6 +282,8 @@ public class MainActivity extends AppCompatActivity
             cv.put("open_name", NO_PROMO_DIALOG);
             cv.put("open_count", 1);
             db.insert("opencount", null, cv);
+        } else {
+            c.close();
         }
     }
 

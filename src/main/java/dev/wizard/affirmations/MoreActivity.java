@@ -23,7 +23,7 @@ public class MoreActivity extends AppCompatActivity {
     TextView tv1, tv2, tv3;// Поля содержащие проблему, причину и аффирмацию
     AdView adView;
     /**
-     * Opened in onCreate. Checkbox clicks write to it right away.
+     * Opened in onCreate and closed in onDestroy. Checkbox clicks write to it right away.
      */
     SQLiteDatabase db;
     int affID, pos;
@@ -73,6 +73,7 @@ public class MoreActivity extends AppCompatActivity {
             }
         });
         AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     // Функция если нажат чекбокс "Добавить в любимые"
@@ -125,6 +126,9 @@ public class MoreActivity extends AppCompatActivity {
     protected void onDestroy() {
         if (adView!=null) {
             adView.destroy();
+        }
+        if (db!=null) {
+            db.close();
         }
         super.onDestroy();
     }

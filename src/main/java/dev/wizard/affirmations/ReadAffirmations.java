@@ -1,6 +1,7 @@
 package dev.wizard.affirmations;
 
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -28,8 +29,8 @@ public class ReadAffirmations {
     {
         Affirmation a;
 
+        XmlResourceParser xml = _res.getXml(R.xml.affirmations);
         try {
-            XmlPullParser xml = _res.getXml(R.xml.affirmations);
             while (xml.getEventType() != XmlPullParser.END_DOCUMENT)
             {
                 if(xml.getEventType()==XmlPullParser.START_TAG && xml.getName().equals("affirmation"))
@@ -102,6 +103,7 @@ public class ReadAffirmations {
         }
         catch (XmlPullParserException e) 	  { e.printStackTrace(); }
         catch (IOException e1) 				 { e1.printStackTrace(); }
+        finally                              { xml.close(); }
         return;
     }
     /*---------------------------- Method ReadXML() ---------------------------------------------*/

@@ -10,8 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstLaunchTest {
@@ -26,5 +31,19 @@ public class FirstLaunchTest {
         SQLiteDatabase db = new DBHelper(activity).getReadableDatabase();
         assertEquals(1, DatabaseUtils.longForQuery(db,
                 "SELECT open_count FROM opencount WHERE open_name = ?", new String[]{"Estimate"}));
+    }
+
+    @Test
+    public void aRotationWhileImportingKeepsTheImportAndShowsTheList() {
+        PausedExecutorService executor = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        executor.runAll();
+        Launch.idle();
+
+        RecyclerView list = controller.get().fragmentMain.getView().findViewById(R.id.affList);
+        assertEquals(DBHelper.AFF_COUNT, list.getAdapter().getItemCount());
     }
 }

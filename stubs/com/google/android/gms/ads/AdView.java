@@ -22,6 +22,10 @@ public class AdView extends FrameLayout {
         this.adListener = adListener;
     }
 
+    public void loadAd(AdRequest adRequest) {
+        // No ad server is here, so the request is never answered and onAdLoaded never runs.
+    }
+
     public void pause() {
     }
 
