@@ -34,8 +34,8 @@ public class MainActivity extends AppCompatActivity
     private static final String PROMO_APP_PNAME = "dev.wizard.affirmationspro";// Имя пакета PRO версии
     private static final String PUBLISHER_NAME = "WizardApp";
     /**
-     * Threshold for the rating dialog in onBackPressed. writeOpenCountInDB wraps the counter at
-     * the literal 10, so the stored value cycles 1..10.
+     * Threshold for the rating dialog in onBackPressed. writeOpenCountInDB also wraps the counter
+     * at this value, so the stored value cycles 1..10.
      */
     private static final int MAX_OPEN_COUNT = 10;// Порог вхождений
 
@@ -207,9 +207,9 @@ public class MainActivity extends AppCompatActivity
             // Если запись есть, то извлекаем
 
             int oc_count = c.getInt(c.getColumnIndex("open_count"));
-            // At 10 the count resets to 0, and the +1 below stores 1. So 9 becomes 10, and 10
-            // becomes 1.
-            if (oc_count == 10){
+            // At MAX_OPEN_COUNT the count resets to 0, and the +1 below stores 1. So 9 becomes 10,
+            // and 10 becomes 1.
+            if (oc_count == MAX_OPEN_COUNT){
                 oc_count = 0;
             }
             c.close();
@@ -362,9 +362,9 @@ public class MainActivity extends AppCompatActivity
         protected void onPreExecute() {
             super.onPreExecute();
             pd.setProgressStyle(ProgressDialogScrBlock.STYLE_HORIZONTAL); // устанавливаем стиль "HORIZONTAL" для диалога
-            // The progress dialog is closed only when exactly 389 items have been reported in
+            // The progress dialog is closed only when exactly AFF_COUNT items have been reported in
             // onProgressUpdate.
-            pd.setMax(389); // устанавливаем максимальное значение
+            pd.setMax(DBHelper.AFF_COUNT); // устанавливаем максимальное значение
             pd.setCancelable(false);
             pd.setTitle("Первый запуск!");
             pd.setMessage("Инициализация БД...");
@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity
             // here.
             super.onProgressUpdate(values[0]);
             pd.setProgress(values[0]);
-            if (values[0] == 389) {
+            if (values[0] == DBHelper.AFF_COUNT) {
                 pd.cancel();
             }
         }

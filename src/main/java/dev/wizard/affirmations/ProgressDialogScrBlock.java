@@ -60,8 +60,8 @@ public class ProgressDialogScrBlock extends ProgressDialog {
             case Surface.ROTATION_270: // 3
                 return isPortrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
             default:
-                // -1 equals SCREEN_ORIENTATION_UNSPECIFIED, so an unknown rotation locks nothing.
-                return -1;
+                // An unknown rotation locks nothing.
+                return ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
         }
     }
 
