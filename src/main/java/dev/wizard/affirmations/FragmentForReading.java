@@ -85,7 +85,7 @@ public class FragmentForReading extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_for_reading, container, false);
 
         context = getActivity();
-        affList = (RecyclerView)rootView.findViewById(R.id.affList);
+        affList = rootView.findViewById(R.id.affList);
         LinearLayoutManager llm = new LinearLayoutManager(context);
         affList.setLayoutManager(llm);
 
@@ -115,7 +115,7 @@ public class FragmentForReading extends Fragment {
 
         MobileAds.initialize(context, getResources().getString(R.string.admob_app_id));
         // The ad view is made visible only once an ad has loaded.
-        adView = (AdView)rootView.findViewById(R.id.adViewMain);
+        adView = rootView.findViewById(R.id.adViewMain);
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {

@@ -84,7 +84,7 @@ public class FragmentLiked extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_liked, container, false);
 
         context = getActivity();
-        affList = (RecyclerView)rootView.findViewById(R.id.affList);
+        affList = rootView.findViewById(R.id.affList);
         LinearLayoutManager llm = new LinearLayoutManager(context);
         affList.setLayoutManager(llm);
 
@@ -132,7 +132,7 @@ public class FragmentLiked extends Fragment {
         });
 
         MobileAds.initialize(context, getResources().getString(R.string.admob_app_id));
-        adView = (AdView)rootView.findViewById(R.id.adViewMain);
+        adView = rootView.findViewById(R.id.adViewMain);
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {

@@ -106,7 +106,7 @@ public class FragmentMain extends Fragment {
         context = getActivity();
 
         // Инициализируем RecyclerView
-        affList = (RecyclerView) v.findViewById(R.id.affList);
+        affList = v.findViewById(R.id.affList);
         LinearLayoutManager llm = new LinearLayoutManager(context);
         affList.setLayoutManager(llm);
 
@@ -163,7 +163,7 @@ public class FragmentMain extends Fragment {
 
         // Отображаем переменную где находится баннер
         MobileAds.initialize(context, getResources().getString(R.string.admob_app_id));
-        adView = (AdView) v.findViewById(R.id.adViewMain);
+        adView = v.findViewById(R.id.adViewMain);
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {

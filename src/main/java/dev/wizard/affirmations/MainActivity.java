@@ -60,18 +60,18 @@ public class MainActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
 
         // Ссылаемся на Toolbar, который содержит в себе кнопку "Меню" и прочее
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Ссылаемся на панель содержащую меню
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
         // Ссылаемся на само меню и используем слушателя для получения событий
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
 
@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             // Если панель уже открыта, то просто закрыть
             drawer.closeDrawer(GravityCompat.START);
@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity
 
         ft.commit();
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -424,7 +424,7 @@ public class MainActivity extends AppCompatActivity
             for (String id : liked_ids){
                 cv_liked = new ContentValues();
                 cv_liked.put("liked", true);
-                db.update("aff", cv_liked, "id = ?", new String[]{String.valueOf(id)});
+                db.update("aff", cv_liked, "id = ?", new String[]{id});
             }
 
 

@@ -38,10 +38,10 @@ public class MoreActivity extends AppCompatActivity {
         db = dbHelper.getWritableDatabase();
 
         // Ссылаемся на поля
-        tv1 = (TextView) findViewById(R.id.moreTextView2);
-        tv2 = (TextView) findViewById(R.id.moreTextView4);
-        tv3 = (TextView) findViewById(R.id.moreTextView6);
-        chb1 = (CheckBox) findViewById(R.id.checkBox);
+        tv1 = findViewById(R.id.moreTextView2);
+        tv2 = findViewById(R.id.moreTextView4);
+        tv3 = findViewById(R.id.moreTextView6);
+        chb1 = findViewById(R.id.checkBox);
 
         // Получаем данные выбранной аффирмации, переданные из списка
         Intent intent = getIntent();
@@ -65,7 +65,7 @@ public class MoreActivity extends AppCompatActivity {
 
         // Отображаем переменную где находится баннер
         MobileAds.initialize(this, getResources().getString(R.string.admob_app_id));
-        adView = (AdView) findViewById(R.id.adViewMore);
+        adView = findViewById(R.id.adViewMore);
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {

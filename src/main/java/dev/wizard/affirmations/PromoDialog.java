@@ -14,9 +14,8 @@ public class PromoDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog dlg;
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        dlg = builder.setNegativeButton(R.string.promo_dlg_close, new DialogInterface.OnClickListener() {
+        return builder.setNegativeButton(R.string.promo_dlg_close, new DialogInterface.OnClickListener() {
                       public void onClick(DialogInterface dialog, int id) {
                              ((MainActivity)getActivity()).doCloseClick();
                       }
@@ -30,8 +29,6 @@ public class PromoDialog extends DialogFragment {
                 .setMessage(R.string.promo_text)
                 .setCancelable(false)
                 .create();
-
-        return dlg;
     }
 
     /**

@@ -63,8 +63,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PersonViewHolder> 
     @Override
     public PersonViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item, viewGroup, false);
-        PersonViewHolder pvh = new PersonViewHolder(v);
-        return pvh;
+        return new PersonViewHolder(v);
     }
 
     @Override
@@ -90,9 +89,9 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PersonViewHolder> 
 
         PersonViewHolder(final View itemView) {
             super(itemView);
-            cv = (CardView)itemView.findViewById(R.id.cv);
-            liked = (CheckBox)itemView.findViewById(R.id.liked);
-            problem = (TextView)itemView.findViewById(R.id.problem);
+            cv = itemView.findViewById(R.id.cv);
+            liked = itemView.findViewById(R.id.liked);
+            problem = itemView.findViewById(R.id.problem);
 
 
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -57,8 +57,7 @@ public class RVAdapterListForReading extends RecyclerView.Adapter<RVAdapterListF
     @Override
     public PersonViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_for_reading, viewGroup, false);
-        PersonViewHolder pvh = new PersonViewHolder(v);
-        return pvh;
+        return new PersonViewHolder(v);
     }
 
     @Override
@@ -82,8 +81,8 @@ public class RVAdapterListForReading extends RecyclerView.Adapter<RVAdapterListF
 
         PersonViewHolder(final View itemView) {
             super(itemView);
-            cv = (CardView)itemView.findViewById(R.id.cv);
-            affirmation = (TextView)itemView.findViewById(R.id.affirmation);
+            cv = itemView.findViewById(R.id.cv);
+            affirmation = itemView.findViewById(R.id.affirmation);
 
 
             itemView.setOnClickListener(new View.OnClickListener() {
