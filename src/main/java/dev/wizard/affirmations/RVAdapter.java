@@ -47,9 +47,9 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PersonViewHolder> 
 
 
 
-    RVAdapter(Context context, List<Affirmation> planes){
-        this.affItems = planes;
-        affItemsCopy  = new ArrayList<Affirmation>(planes);
+    RVAdapter(Context context, List<Affirmation> items){
+        this.affItems = items;
+        affItemsCopy  = new ArrayList<Affirmation>(items);
         ctx=context;
 
     }

@@ -39,11 +39,11 @@ public class RVAdapterListForReading extends RecyclerView.Adapter<RVAdapterListF
 
 
 
-    RVAdapterListForReading(Context context, List<Affirmation> planes){
+    RVAdapterListForReading(Context context, List<Affirmation> items){
         // The caller's list is kept and filtered in place. The snapshot below is the source for
         // every rebuild.
-        this.affItems = planes;
-        affItemsCopy  = new ArrayList<Affirmation>(planes);
+        this.affItems = items;
+        affItemsCopy  = new ArrayList<Affirmation>(items);
         ctx=context;
 
     }
