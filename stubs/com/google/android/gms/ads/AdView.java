@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK, which is not served here: ads are a service that is not rebuilt.
-// An empty banner view that the layouts inflate; it keeps its listener and never loads or shows an ad.
+// An empty banner view that the layouts inflate; it never loads or shows an ad, so its listener is never called.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,8 +7,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-
-    private AdListener adListener;
 
     public AdView(Context context) {
         super(context);
@@ -19,7 +17,6 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 
     public void loadAd(AdRequest adRequest) {
